@@ -67,7 +67,11 @@ public void getNewReading()
 {
 	JSONArray values;
 
-  values = loadJSONArray("http://www.meterwatch.example/getReading.php?type=lastReading");
+  try {
+    values = loadJSONArray("http://www.meterwatch.example/getReading.php?type=lastReading");
+  } catch (RuntimeException e) {
+    return; // no reply or not JSON: keep the last reading
+  }
   
   JSONObject json = values.getJSONObject(0);
   

@@ -13,12 +13,13 @@ import processing.core.PApplet;
 public class power_of_knoydartTest {
   static HttpServer meter;
   static power_of_knoydart sketch = new power_of_knoydart();
+  static String reply = "[{\"active_power\":\"90\"}]";
 
   @BeforeClass
   public static void start() throws Exception {
     meter = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     meter.createContext("/getReading.php", exchange -> {
-      byte[] body = "[{\"active_power\":\"90\"}]".getBytes();
+      byte[] body = reply.getBytes();
       exchange.sendResponseHeaders(200, body.length);
       exchange.getResponseBody().write(body);
       exchange.close();
@@ -52,5 +53,15 @@ public class power_of_knoydartTest {
     assertEquals(100, sketch.g_reading, 0);
     assertEquals(sketch.color(150, 200, 200), sketch.get(100, 90));
     assertEquals(sketch.color(255), sketch.get(100, 89));
+  }
+
+  @Test
+  public void keepsTheLastReadingWhenTheMeterFails() throws Exception {
+    sketch.loop();
+    reply = "";
+    int frames = sketch.frameCount;
+    Thread.sleep(500);
+    assertTrue(sketch.frameCount > frames + 5);
+    assertEquals(100, sketch.g_reading, 0);
   }
 }

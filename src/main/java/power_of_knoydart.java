@@ -92,7 +92,7 @@ public boolean hasFinished()
 	}
 }
 public void changeAppIcon(PImage img) {
-		  PGraphics icon = createGraphics(200, 200, "processing.core.PGraphicsJava2D");
+		  PGraphics icon = createGraphics(200, 200, JAVA2D);
 		  icon.beginDraw();
 		  icon.image(img, 0, 0 , 200, 200);
 		  icon.endDraw();

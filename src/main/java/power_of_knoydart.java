@@ -76,9 +76,8 @@ public void getNewReading()
   JSONObject json = values.getJSONObject(0);
   
   // scale the active power to the window width, 180 filling it
-  int readingAmount = PApplet.parseInt(PApplet.parseFloat(json.getString("active_power"))/180 * width);
   // For example, "90" at width 200 gives 100.
-  g_reading = readingAmount;
+  g_reading = PApplet.parseInt(PApplet.parseFloat(json.getString("active_power"))/180 * width);
 }
 public boolean hasFinished()
 {
